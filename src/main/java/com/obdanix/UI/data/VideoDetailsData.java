@@ -1,0 +1,112 @@
+package com.obdanix.UI.data;
+
+public class VideoDetailsData {
+
+    private ContentEntity content;
+    public void setContent(ContentEntity content) {
+        this.content = content;
+    }
+
+    public ContentEntity getContent() {
+        return content;
+    }
+
+    public static class ContentEntity {
+        private String ID;
+        private String GENRE;
+        private String PROG_NAME;
+        private String IMAGE_480;
+        private String PLAY_URL;
+        private String IMAGE_128;
+        private String IMAGE_240;
+        private String DOWNLOAD_LINK;
+        private String HITS;
+        private String FILE_SIZE;
+        private String LIKES;
+        private String DISLIKES;
+        public void setID(String ID) {
+            this.ID = ID;
+        }
+        public void setGENRE(String GENRE) {
+            this.GENRE = GENRE;
+        }
+        public void setPROG_NAME(String PROG_NAME) {
+            this.PROG_NAME = PROG_NAME;
+        }
+        public void setIMAGE_480(String IMAGE_480) {
+            this.IMAGE_480 = IMAGE_480;
+        }
+        public void setPLAY_URL(String PLAY_URL) {
+            this.PLAY_URL = PLAY_URL;
+        }
+        public void setIMAGE_128(String IMAGE_128) {
+            this.IMAGE_128 = IMAGE_128;
+        }
+        public void setIMAGE_240(String IMAGE_240) {
+            this.IMAGE_240 = IMAGE_240;
+        }
+        public void setDOWNLOAD_LINK(String DOWNLOAD_LINK) {
+            this.DOWNLOAD_LINK = DOWNLOAD_LINK;
+        }
+        public void setHITS(String HITS) {
+            this.HITS = HITS;
+        }
+        public void setFILE_SIZE(String FILE_SIZE) {
+            this.FILE_SIZE = FILE_SIZE;
+        }
+        public void setLIKES(String LIKES) {
+            this.LIKES = LIKES;
+        }
+        public void setDISLIKES(String DISLIKES) {
+            this.DISLIKES = DISLIKES;
+        }
+        public String getID() {
+            return ID;
+        }
+
+        public String getGENRE() {
+            return GENRE;
+        }
+
+        public String getPROG_NAME() {
+            return PROG_NAME;
+        }
+
+        public String getIMAGE_480() {
+            return IMAGE_480;
+        }
+
+        public String getPLAY_URL() {
+            return PLAY_URL;
+        }
+
+        public String getIMAGE_128() {
+            return IMAGE_128;
+        }
+
+        public String getIMAGE_240() {
+            return IMAGE_240;
+        }
+
+        public String getDOWNLOAD_LINK() {
+            return DOWNLOAD_LINK;
+        }
+
+        public String getHITS() {
+            return HITS;
+        }
+
+        public String getFILE_SIZE() {
+            return FILE_SIZE;
+        }
+
+        public String getLIKES() {
+            return LIKES;
+        }
+
+        public String getDISLIKES() {
+            return DISLIKES;
+        }
+
+    }
+}
