@@ -57,9 +57,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private EditText searchBox = null;
 
     /**
-     * pageno is the 1-based page last requested. totalpages comes from the latest response and
-     * stays 0 until one arrives, so scrolling asks for no extra page before the first search
-     * returns.
+     * pageno is the 1-based page last requested; a new search starts again at page 1, with
+     * totalpages at 0. totalpages comes from the latest response and stays 0 until one arrives, so
+     * scrolling asks for no extra page before the first page of a search returns.
      */
     private int pageno = 1;
     private int totalpages = 0;
@@ -139,7 +139,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
                 mainActivityIntent.putExtras(b);
 
-                utils.copyExtras_FromIntent_ToIntent(getIntent(), mainActivityIntent);
+                LauncherActivity.copyExtras_FromIntent_ToIntent(getIntent(), mainActivityIntent);
 
                 Analytics.getInstance().eventItemBrowsed(mGridData.get(position).getPROG_NAME(),
                         mGridData.get(position).getGENRE(), false);
@@ -232,6 +232,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     progressdialog.show();
 
                     searchSring = enteredText;
+                    pageno = 1;
+                    totalpages = 0;
 
                     Analytics.getInstance().eventSearch(enteredText);
 
@@ -276,6 +278,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     progressdialog.show();
 
                     searchSring = enteredText;
+                    pageno = 1;
+                    totalpages = 0;
 
                     Analytics.getInstance().eventSearch(enteredText);
 

@@ -11,7 +11,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.obdanix.R;
 import com.obdanix.UI.Utils.Analytics;
 import com.obdanix.UI.Utils.sessionData;
-import com.obdanix.UI.Utils.utils;
 import com.obdanix.UI.data.HomeData;
 
 import cz.msebera.android.httpclient.Header;
@@ -90,7 +89,7 @@ public class SplashScreenActivity extends Activity {
         sessionData.getInstance().objectHolder.put("HomeData", homedata);
         Intent mainActivityIntent = new Intent(SplashScreenActivity.this, MainActivity.class);
         // Extras the splash screen was started with are passed on to MainActivity.
-        utils.copyExtras_FromIntent_ToIntent(getIntent(), mainActivityIntent);
+        LauncherActivity.copyExtras_FromIntent_ToIntent(getIntent(), mainActivityIntent);
         startActivity(mainActivityIntent);
         // Finishing removes the splash from the back stack, so Back in MainActivity does not
         // return here.

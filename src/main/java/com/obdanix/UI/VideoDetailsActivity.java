@@ -607,6 +607,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements
 		playPauseImg.setImageResource(R.drawable.player_icon_pause);
 		playPauseLayout.setTag("play");
 		playPauseLayout.setVisibility(View.VISIBLE);
+		this.playurl = playurl;
 		Uri uri = Uri.parse(playurl);
 		videoView.setVideoURI(uri);
 		videoView.setVisibility(View.VISIBLE);
@@ -945,8 +946,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * Restarts the URL held in playurl. Only onCreate assigns that field, so this replays the
-	 * video the screen was opened with.
+	 * Restarts the URL held in playurl, which startPlayer keeps at the video being played.
 	 */
 	@Override
 	public void onCompletion(MediaPlayer mp) {
@@ -1001,7 +1001,9 @@ public class VideoDetailsActivity extends AppCompatActivity implements
 			request.setTitle(programName + ".3gp");
 			request.setDescription(getResources().getString(R.string.app_name));
 
-			request.setDestinationInExternalPublicDir(utils.getVideosPath(),
+			// The public folder is named without its leading "/": newer Androids take only the
+			// standard names.
+			request.setDestinationInExternalPublicDir(utils.getVideosPath().substring(1),
 					programName + ".3gp");
 			Toast.makeText(this,
 					"Downloading to "

@@ -31,10 +31,10 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.obdanix.R;
 import com.obdanix.UI.Adapters.VideosGridViewAdapter;
 import com.obdanix.UI.Application;
+import com.obdanix.UI.LauncherActivity;
 import com.obdanix.UI.SearchActivity;
 import com.obdanix.UI.Utils.Analytics;
 import com.obdanix.UI.Utils.sessionData;
-import com.obdanix.UI.Utils.utils;
 import com.obdanix.UI.VideoDetailsActivity;
 import com.obdanix.UI.data.VideoContentData;
 
@@ -177,7 +177,7 @@ public class VideosFragment extends Fragment {
 		b.putInt("frombanner", 0);
 		sessionData.getInstance().objectHolder.put("videosData",mGridData);
 		mainActivityIntent.putExtras(b);
-		utils.copyExtras_FromIntent_ToIntent(getActivity().getIntent(), mainActivityIntent);
+		LauncherActivity.copyExtras_FromIntent_ToIntent(getActivity().getIntent(), mainActivityIntent);
 
 		Analytics.getInstance().eventItemBrowsed(mGridData.get(position).getPROG_NAME(),
 				mgenreName,false);

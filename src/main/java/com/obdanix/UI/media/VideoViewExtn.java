@@ -3,6 +3,7 @@ package com.obdanix.UI.media;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
+import android.widget.VideoView;
 
 public class VideoViewExtn extends VideoView implements
         MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
