@@ -33,14 +33,14 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_layout, container, false);
-        HomeData mHomeData = (HomeData) sessionData.getInstance().objectHolder.get("HomeData");
+        HomeData homeData = (HomeData) sessionData.getInstance().objectHolder.get("HomeData");
 
         ViewPager bannerPager = (ViewPager) view.findViewById(R.id.bannerpager);
-        bannerPager.setAdapter(new BannerImageAdapter(getActivity(), mHomeData));
+        bannerPager.setAdapter(new BannerImageAdapter(getActivity(), homeData));
 
         final ArrayList<String> genres = new ArrayList<String>();
-        if (mHomeData.getGenresection() != null) {
-            for (HomeData.GenresectionEntity genre : mHomeData.getGenresection()) {
+        if (homeData.getGenresection() != null) {
+            for (HomeData.GenresectionEntity genre : homeData.getGenresection()) {
                 genres.add(genre.getGENRE());
             }
         }
