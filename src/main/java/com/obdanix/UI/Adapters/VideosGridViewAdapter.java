@@ -61,14 +61,11 @@ public class VideosGridViewAdapter extends BaseAdapter {
         TextView titleView = (TextView) convertView.findViewById(R.id.grid_item_title);
         VideoContentData.RowsEntity item = mGridData.get(position);
         titleView.setText(item.getPROG_NAME());
-        if (item.getIMAGE_240() != null) {
-            Picasso.with(mContext)
-                    .load(item.getIMAGE_240())
-                    .placeholder(R.drawable.appicon_banner)
-                    .into(imageView);
-        } else {
-            imageView.setImageResource(R.drawable.appicon_banner);
-        }
+        // Picasso shows the placeholder alone for a row without an image link
+        Picasso.with(mContext)
+                .load(item.getIMAGE_240())
+                .placeholder(R.drawable.appicon_banner)
+                .into(imageView);
         return convertView;
     }
 }
