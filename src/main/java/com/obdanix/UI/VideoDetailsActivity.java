@@ -349,10 +349,12 @@ public class VideoDetailsActivity extends AppCompatActivity implements
 	
 
 	/**
-	 * A null ID sends no request and leaves the details spinner showing. Failures are ignored, so
+	 * Keeps programId at the video whose details are shown; likes and dislikes are sent for it. A
+	 * null ID sends no request and leaves the details spinner showing. Failures are ignored, so
 	 * the spinner also stays visible after a failed request.
 	 */
 	private void FetchDetails(String prgId) {
+		programId = prgId;
 		if (prgId != null) {
 			// Replaces the shared client, so a later cancelAllRequests only reaches requests made
 			// on the newest instance.
@@ -532,7 +534,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements
 	private void sendUpdatetoServer(int value) {
 		client = new AsyncHttpClient();
 		LikeDislikeUrl = "http://m.videoportal.example/VP/storeAnalytics.action?ID="
-				+ "" + "1" + "&" + "ANDROID_ID=";
+				+ "" + programId + "&" + "ANDROID_ID=";
 		// Appended as-is; Application.android_id is not encoded.
 		LikeDislikeUrl = LikeDislikeUrl + Application.android_id;
 		if (value == 0) {

@@ -74,12 +74,16 @@ public class VideoDetailsTest extends PortalTestBase {
     @Test
     public void likeDislikeFavouriteAndShare() throws Exception {
         VideoDetailsActivity screen = open("beach", 0);
+        screen.findViewById(R.id.NextVideoImage).performClick(); // to video 5
+        waitFor(() -> text(screen, R.id.videoviews).equals("Hits : 9800"));
         screen.findViewById(R.id.detail_like_img).performClick();
         screen.findViewById(R.id.detail_dislike_img).performClick();
-        assertEquals("121", text(screen, R.id.detail_like_cnt_txt));
-        assertEquals("9", text(screen, R.id.detail_dislike_cnt_txt));
-        waitFor(() -> portalDetails("1").contains("\"LIKES\":\"121\",\"DISLIKES\":\"9\""));
+        assertEquals("89", text(screen, R.id.detail_like_cnt_txt));
+        assertEquals("5", text(screen, R.id.detail_dislike_cnt_txt));
+        waitFor(() -> portalDetails("5").contains("\"LIKES\":\"89\",\"DISLIKES\":\"5\""));
+        assertTrue(portalDetails("1").contains("\"LIKES\":\"120\",\"DISLIKES\":\"8\""));
 
+        screen.findViewById(R.id.PrevVideoImage).performClick(); // back to video 1
         screen.findViewById(R.id.favoriteimage).performClick();
         List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag(Tracker.TAG);
         assertTrue(hits.get(hits.size() - 1).msg.contains("&ea=Favorite_Comedy, &ec=users, &el=Beach Day Blunders"));
