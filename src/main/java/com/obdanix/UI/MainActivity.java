@@ -121,8 +121,10 @@ public class MainActivity extends AppCompatActivity {
 
                         }
 
-                        // RATEAPP is committed before the store opens, so the rate button is
-                        // hidden on every later exit prompt.
+                        MainActivity.this.startActivity(intent);
+
+                        // RATEAPP is committed once the store has opened, so the rate button is
+                        // hidden on every later exit prompt; a failed start leaves it offered.
                         String AppRatedpreferences = null;
                         String RatedApp = "1";
                         SharedPreferences myrefs = getSharedPreferences(MainActivity.this
@@ -132,7 +134,6 @@ public class MainActivity extends AppCompatActivity {
                         prefsEditor.putString("RATEAPP", AppRatedpreferences);
                         prefsEditor.commit();
 
-                        MainActivity.this.startActivity(intent);
                         // Rating also closes this screen, the same as choosing Yes.
                         MainActivity.this.finish();
 

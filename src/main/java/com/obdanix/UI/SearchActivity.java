@@ -117,7 +117,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
         adspace.setBackgroundColor(Color.parseColor("#f0f0f0"));
 
-        mGridview.addFooterView(footerview);
+        // The footer is only ad space, so it is not selectable: a tap on it opens nothing.
+        mGridview.addFooterView(footerview, null, false);
 
         mGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -390,6 +391,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
                 progressdialog.dismiss();
 
+                // the page that failed is asked for again on the next scroll
+                if (pageno > 1) {
+                    pageno--;
+                }
                 isloading = false;
 
             }

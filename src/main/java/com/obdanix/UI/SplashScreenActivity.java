@@ -2,8 +2,11 @@ package com.obdanix.UI;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
@@ -47,6 +50,8 @@ public class SplashScreenActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // leaving before the answer comes opens no home screen
+        client.cancelAllRequests(true);
     }
 
     @Override
@@ -59,12 +64,12 @@ public class SplashScreenActivity extends Activity {
     private void fetchHomeData() {
 
         client = new AsyncHttpClient();
-        String url = "https://m.app-host.example/VP/homePageData.action?client=APP_CLIENT&appName=" + getResources().getString(R.string.app_name) + "&aid=";
+        String url = "https://m.app-host.example/VP/homePageData.action?client=APP_CLIENT&appName=" + Uri.encode(getResources().getString(R.string.app_name)) + "&aid=";
         url += Application.android_id;
         url += "&mid=";
-        url += Application.mail_id;
-        // Spaces, for example from the app name, are encoded as %20 so the query string stays
-        // valid; trim only strips the ends of the whole URL.
+        url += Uri.encode(Application.mail_id);
+        // The app name and mail id are encoded as query values, so a "+" or "&" in them stays
+        // theirs; trim only strips the ends of the whole URL.
         url = url.trim().replace(" ", "%20");
         // The callback runs after onCreate has returned, and only onSuccess moves the user on to
         // MainActivity.
@@ -79,6 +84,9 @@ public class SplashScreenActivity extends Activity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                // the splash stays, but says so instead of spinning on
+                mProgressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(SplashScreenActivity.this, "Unable to load, please try again later", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -350,8 +350,8 @@ public class VideoDetailsActivity extends AppCompatActivity implements
 
 	/**
 	 * Keeps programId at the video whose details are shown; likes and dislikes are sent for it. A
-	 * null ID sends no request and leaves the details spinner showing. Failures are ignored, so
-	 * the spinner also stays visible after a failed request.
+	 * null ID sends no request and leaves the details spinner showing. A failed request hides the
+	 * spinner and leaves the details hidden.
 	 */
 	private void FetchDetails(String prgId) {
 		programId = prgId;
@@ -385,7 +385,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
-
+					mDetailsProgressBar.setVisibility(View.INVISIBLE);
 				}
 			});
 
@@ -707,6 +707,15 @@ public class VideoDetailsActivity extends AppCompatActivity implements
 	}
 
 	/**
+	 * Leaving the screen ends the refresh loop, which would otherwise run on for good.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
+	}
+
+	/**
 	 * Update timer on seekbar
 	 * */
 	public void updateProgressBar() {
@@ -789,12 +798,16 @@ public class VideoDetailsActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * Each call schedules a new one-shot Timer that fires after 3000 ms. The TimerTask runs off
-	 * the main thread, so it posts to the main looper before touching orientation.
+	 * Each call cancels the previous Timer and schedules a new one-shot Timer that fires after
+	 * 3000 ms. The TimerTask runs off the main thread, so it posts to the main looper before
+	 * touching orientation.
 	 */
 	private void startTimer() {
 
 		try {
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			mTimer.schedule(
 					new TimerTask() {

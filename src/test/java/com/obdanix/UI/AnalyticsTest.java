@@ -33,5 +33,10 @@ public class AnalyticsTest extends PortalTestBase {
         Analytics.getInstance().eventSearch("");
         Analytics.getInstance().eventUserEvents(1, "Piano in the Park", "");
         assertEquals(sent, ShadowLog.getLogsForTag(Tracker.TAG).size());
+
+        Analytics.getInstance().init(home, false, false); // GA off: nothing is sent
+        Analytics.getInstance().browseHomeScreen();
+        Analytics.getInstance().eventSearch("beach");
+        assertEquals(sent, ShadowLog.getLogsForTag(Tracker.TAG).size());
     }
 }

@@ -9,17 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdanix.R;
+import com.obdanix.UI.Utils.CustomAlertDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import portal.VideoPortal;
 
 public class HomeTest extends PortalTestBase {
 
@@ -77,6 +85,52 @@ public class HomeTest extends PortalTestBase {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    /** Stops the portal and answers its calls for videos with a server error, counting them. */
+    static HttpServer failingPortal(AtomicInteger failed) throws Exception {
+        VideoPortal.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        failing.createContext("/VP/contentsJsonData.action", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            failed.incrementAndGet();
+        });
+        failing.start();
+        return failing;
+    }
+
+    @Test
+    public void aGenrePageThatFailsIsAskedForAgainAndAFailedFirstPageStopsTheSpinner() throws Exception {
+        MainActivity home = launchHome();
+        ListView genres = (ListView) home.findViewById(R.id.genrelist);
+        tap(genres, 0);
+        waitFor(() -> home.findViewById(R.id.videosgridView) != null);
+        GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) home.findViewById(R.id.videosgridView);
+        for (int i = 0; i < 500 && grid.getOriginalAdapter().getCount() < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle(); // the first page, not yet the layout that asks for the next
+        }
+        AtomicInteger failed = new AtomicInteger();
+        HttpServer failing = failingPortal(failed);
+        waitFor(() -> failed.get() == 1); // the second page
+        failing.stop(0);
+        VideoPortal.start();
+        waitFor(() -> {
+            grid.requestLayout(); // as a scroll does
+            return grid.getOriginalAdapter().getCount() == 13;
+        });
+
+        home.onBackPressed();
+        failing = failingPortal(failed);
+        try {
+            tap(genres, 1);
+            waitFor(() -> failed.get() == 2);
+            waitFor(() -> home.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        } finally {
+            failing.stop(0);
+            VideoPortal.start();
+        }
+    }
+
     @Test
     public void backOnHomeAsksToExitAndRatingIsOfferedUntilUsed() throws Exception {
         MainActivity home = launchHome();
@@ -102,5 +156,8 @@ public class HomeTest extends PortalTestBase {
         assertEquals(View.GONE, prompt.findViewById(R.id.dialog_neutral_btn).getVisibility());
         prompt.findViewById(R.id.dialog_left_btn).performClick(); // Yes
         assertTrue(again.isFinishing());
+
+        new CustomAlertDialog(again).showDialog();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

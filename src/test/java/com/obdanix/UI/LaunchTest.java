@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.obdanix.UI.data.HomeData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -97,6 +99,8 @@ public class LaunchTest extends PortalTestBase {
 
             assertNull(shadowOf(splash).getNextStartedActivity());
             assertFalse(splash.isFinishing());
+            assertEquals(View.INVISIBLE, splash.findViewById(R.id.progressBar1).getVisibility());
+            assertEquals("Unable to load, please try again later", ShadowToast.getTextOfLatestToast());
         } finally {
             VideoPortal.start();
         }

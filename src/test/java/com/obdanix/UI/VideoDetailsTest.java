@@ -27,6 +27,7 @@ import com.obdanix.UI.media.VideoViewExtn;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -195,6 +196,21 @@ public class VideoDetailsTest extends PortalTestBase {
     }
 
     @Test
+    public void leavingTheScreenEndsItsProgressLoop() throws Exception {
+        SearchActivity search = SearchTest.openSearch();
+        tap(SearchTest.search(search, "beach"), 0);
+        ActivityController<VideoDetailsActivity> details = Robolectric.buildActivity(VideoDetailsActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup();
+        VideoDetailsActivity screen = details.get();
+        screen.onBackPressed();
+        details.pause().stop().destroy();
+        String shown = text(screen, R.id.playertotaltime);
+        ((VideoView) screen.findViewById(R.id.videoPlayer)).seekTo(45000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals(shown, text(screen, R.id.playertotaltime));
+    }
+
+    @Test
     public void videoViewExtnTakesTheOverrideSizeAndMutesOncePrepared() {
         VideoViewExtn view = new VideoViewExtn(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
         view.resizeVideo(320, 180);
@@ -208,5 +224,10 @@ public class VideoDetailsTest extends PortalTestBase {
         assertEquals(0f, shadowOf(mediaPlayer).getLeftVolume(), 0f);
         view.unmute();
         assertEquals(1f, shadowOf(mediaPlayer).getRightVolume(), 0f);
+
+        VideoViewExtn plain = new VideoViewExtn(RuntimeEnvironment.getApplication());
+        plain.mute(); // before it is prepared: kept for then
+        shadowOf(plain).getOnPreparedListener().onPrepared(mediaPlayer);
+        assertEquals(0f, shadowOf(mediaPlayer).getLeftVolume(), 0f);
     }
 }

@@ -83,6 +83,10 @@ public class HitBuilders {
         public ExceptionBuilder setDescription(String description) {
             return set("&exd", description);
         }
+
+        public ExceptionBuilder setFatal(boolean fatal) {
+            return set("&exf", fatal ? "1" : "0");
+        }
     }
 
     public static class TransactionBuilder extends HitBuilder<TransactionBuilder> {

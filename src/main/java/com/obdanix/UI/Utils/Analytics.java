@@ -160,8 +160,8 @@ public class Analytics {
 	}
 
 	/**
-	 * Creates the instance on the first call, and later calls return the same object. init() must
-	 * run before any send method, because every one of them dereferences mTracker.
+	 * Creates the instance on the first call, and later calls return the same object. The send
+	 * methods send nothing until init() has made the tracker.
 	 */
 	public static Analytics getInstance() {
 		if (_self==null) {
@@ -171,8 +171,8 @@ public class Analytics {
 	}
 
 	/**
-	 * mTracker is assigned only when enableGA is true. No send method reads mEnableGA or
-	 * mEnableMixpanel afterwards.
+	 * mTracker is assigned only when enableGA is true; canSend() reads mEnableGA afterwards. No
+	 * send method reads mEnableMixpanel.
 	 */
 	public void init(Context context, boolean enableMixpanel, boolean enableGA) {
 		this.mEnableMixpanel = enableMixpanel;
@@ -220,10 +220,10 @@ public class Analytics {
 	}
 
 	/**
-	 * Always returns true, so every guarded send goes out.
+	 * True while GA is enabled and its tracker has been made, so a guarded send goes out.
 	 */
 	private boolean canSend(){
-		return true;
+		return mEnableGA && mTracker != null;
 	}
 
 	/**
@@ -585,43 +585,42 @@ public class Analytics {
 	}
 
 	/**
-	 * Not guarded by canSend(). Network, action and source must all be non-null, and the target
-	 * sent is the source.
+	 * Network, action and source must all be non-null, and the target sent is the source.
 	 */
 	public void createSocialGA(String network, String action,String source)
 	{
-		if(network!=null && action!=null && source!=null) {
+		if(canSend() && network!=null && action!=null && source!=null) {
 
 			mTracker.send(setCustomDimensions(new HitBuilders.SocialBuilder()
 							.setNetwork(network)
-							.setAction(GA_EVENT_SOCIAL_ACTION)
+							.setAction(action)
 							.setTarget(source)
 			).build());
 		}
 	}
 
 	/**
-	 * Not guarded by canSend(). The description is the given text followed by a colon, so a null
-	 * argument becomes "null:".
+	 * The description is the given text followed by a colon, so a null argument becomes "null:".
 	 */
 	public void createExceptionGA(String exception, boolean fatal)
 	{
+		if(canSend())
 			mTracker.send(new HitBuilders.ExceptionBuilder()
 							.setDescription(
 									exception + ":")
+							.setFatal(fatal)
 							.build()
 			);
 	}
 
 	/**
-	 * Not guarded by canSend(). It sends "paid for content" when isPaid is true and "payment
-	 * failed" otherwise, both under "payments". A null platform sends nothing, but an empty string
-	 * is still sent.
+	 * It sends "paid for content" when isPaid is true and "payment failed" otherwise, both under
+	 * "payments". A null platform sends nothing, but an empty string is still sent.
 	 */
 	public void payments(boolean isPaid,String mediaPlatform)
 	{
 
-		if(mediaPlatform != null)
+		if(canSend() && mediaPlatform != null)
 		{
 			if(isPaid)
 			{

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.obdanix.R;
+
 public class CustomAlertDialog {
 
 	private Context mContext;
@@ -13,8 +15,14 @@ public class CustomAlertDialog {
 	Button leftBtn, rightBtn;
 	private Dialog mDialog;
 
+	public CustomAlertDialog(Context context) {
+		mContext = context;
+		mDialog = new CustomDialog(context);
+		mDialog.setContentView(R.layout.alert_dialog_layout);
+	}
+
 	/**
-	 * mDialog must already be non-null when this is called.
+	 * Shows the alert layout that the constructor set.
 	 */
 	public void showDialog() {
 

@@ -95,7 +95,8 @@ public class VideosFragment extends Fragment {
 		View adspace = (View)footerView.findViewById(R.id.adspace);
 		adspace.setBackgroundColor(Color.parseColor("#f0f0f0"));
 
-		mGridview.addFooterView(footerView);
+		// ad space only, not selectable, so a tap on it opens nothing
+		mGridview.addFooterView(footerView, null, false);
 
 		mGridData = new ArrayList<VideoContentData.RowsEntity>();
 		mVideoGridAdapter = new VideosGridViewAdapter(getActivity(), R.layout.videogrid_item_layout,mGridData);
@@ -281,6 +282,11 @@ public class VideosFragment extends Fragment {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						// the page that failed is asked for again on the next scroll
+						if (pageno > 1) {
+							pageno--;
+						}
+						mProgressBar.setVisibility(View.INVISIBLE);
 						isloading =false;
 					}
 				}

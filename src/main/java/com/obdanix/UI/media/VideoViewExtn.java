@@ -15,6 +15,7 @@ public class VideoViewExtn extends VideoView implements
     public static final int SCREEN_SIZE_HIGH = 3;
     public static final int SCREEN_SIZE_DEFAULT = 4;
     private MediaPlayer mediaPlayer;
+    private float volume = 1;
 
     public int _overrideWidth = 240;
     public int _overrideHeight = 320;
@@ -52,19 +53,19 @@ public class VideoViewExtn extends VideoView implements
     }
 
     public VideoViewExtn(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public VideoViewExtn(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // Every constructor comes here, so each view registers the listeners.
+        setOnPreparedListener(this);
+        setOnCompletionListener(this);
+        setOnErrorListener(this);
     }
 
     public VideoViewExtn(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        // Only this constructor registers the listeners; the other two leave mediaPlayer unset.
-        setOnPreparedListener(this);
-        setOnCompletionListener(this);
-        setOnErrorListener(this);
     }
 
 
@@ -72,6 +73,7 @@ public class VideoViewExtn extends VideoView implements
     @Override
     public void onPrepared(MediaPlayer player) {
         mediaPlayer = player;
+        mediaPlayer.setVolume(volume, volume);
     }
 
     @Override
@@ -98,10 +100,12 @@ public class VideoViewExtn extends VideoView implements
         // Worked values: 0 gives log(100)/log(100), so volume 0; 100 gives numerator 0, so volume
         // 1; 50 gives 1 - log(50)/log(100), about 0.15. Any value of 100 or more maps to 1.
         double numerator = max - value > 0 ? Math.log(max - value) : 0;
-        float volume = (float) (1 - (numerator / Math.log(max)));
+        volume = (float) (1 - (numerator / Math.log(max)));
 
-        // mediaPlayer is set only in onPrepared, so mute and unmute must run after preparation.
-        mediaPlayer.setVolume(volume, volume);
+        // mediaPlayer is set only in onPrepared; before that, onPrepared applies the volume kept.
+        if (mediaPlayer != null) {
+            mediaPlayer.setVolume(volume, volume);
+        }
     }
 
 	@Override
