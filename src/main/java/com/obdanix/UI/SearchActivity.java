@@ -124,7 +124,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Intent mainActivityIntent = new Intent(SearchActivity.this,
+                Intent detailsIntent = new Intent(SearchActivity.this,
                         VideoDetailsActivity.class);
 
                 Bundle b = new Bundle();
@@ -138,14 +138,14 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 // the clicked position in the extras.
                 sessionData.getInstance().objectHolder.put("videosData", mGridData);
 
-                mainActivityIntent.putExtras(b);
+                detailsIntent.putExtras(b);
 
-                LauncherActivity.copyExtras_FromIntent_ToIntent(getIntent(), mainActivityIntent);
+                LauncherActivity.copyExtras_FromIntent_ToIntent(getIntent(), detailsIntent);
 
                 Analytics.getInstance().eventItemBrowsed(mGridData.get(position).getPROG_NAME(),
                         mGridData.get(position).getGENRE(), false);
 
-                SearchActivity.this.startActivity(mainActivityIntent);
+                SearchActivity.this.startActivity(detailsIntent);
 
 
             }

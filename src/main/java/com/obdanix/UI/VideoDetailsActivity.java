@@ -218,13 +218,13 @@ public class VideoDetailsActivity extends AppCompatActivity implements
 				// The count text must parse as an int, or parseInt throws. The count is bumped
 				// locally before the server is told, and the server's reply is never used to
 				// correct it.
-				int likeCnt = Integer.parseInt(disliketext.getText().toString());
-				System.out.println("alex likecnt " + likeCnt);				
+				int dislikeCnt = Integer.parseInt(disliketext.getText().toString());
+				System.out.println("alex likecnt " + dislikeCnt);				
 				// event type 0: dislike
 				Analytics.getInstance().eventUserEvents(0,
 						programName, genreName);
 				
-				disliketext.setText(String.valueOf(likeCnt + 1));
+				disliketext.setText(String.valueOf(dislikeCnt + 1));
 				sendUpdatetoServer(0);
 			}
 		});

@@ -21,13 +21,13 @@ import com.obdanix.UI.data.HomeData;
 public class BannerImageAdapter extends RecyclingPagerAdapter {
 
     private Context mContext;
-    private HomeData mBannersection;
+    private HomeData mHomeData;
     private boolean isInfiniteLoop;
 
 
     public BannerImageAdapter(FragmentActivity frg, HomeData mhomescreendata) {
         mContext = frg;
-        mBannersection = mhomescreendata;
+        mHomeData = mhomescreendata;
         isInfiniteLoop = false;
     }
 
@@ -35,9 +35,9 @@ public class BannerImageAdapter extends RecyclingPagerAdapter {
      * Despite its name this is a private void method, not a constructor; it sets the same fields
      * as the constructor above.
      */
-    private void BannerImageAdapter(Context context, HomeData homeBannersection) {
+    private void BannerImageAdapter(Context context, HomeData homeData) {
         this.mContext = context;
-        this.mBannersection = homeBannersection;
+        this.mHomeData = homeData;
         this.isInfiniteLoop = false;
     }
 
@@ -47,11 +47,11 @@ public class BannerImageAdapter extends RecyclingPagerAdapter {
         int count = 0;
         // A null or empty banner list gives a count of 0. With infinite loop on, Integer.MAX_VALUE
         // pages let swiping go on, and getPosition maps each page back to a banner.
-        if (mBannersection.getBannersection() != null && mBannersection.getBannersection().size() != 0) {
+        if (mHomeData.getBannersection() != null && mHomeData.getBannersection().size() != 0) {
             if (isInfiniteLoop) {
                 count = Integer.MAX_VALUE;
             } else {
-                count = mBannersection.getBannersection().size();
+                count = mHomeData.getBannersection().size();
             }
             return count;
         } else {
@@ -95,23 +95,23 @@ public class BannerImageAdapter extends RecyclingPagerAdapter {
             @Override
             public void onClick(View v) {
 
-                Intent mainActivityIntent = new Intent(mContext, VideoDetailsActivity.class);
+                Intent detailsIntent = new Intent(mContext, VideoDetailsActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("url", mBannersection.getBannersection().get(getPosition(position)).getPLAY_URL());
-                bundle.putString("programname", mBannersection.getBannersection().get(getPosition(position)).getPROG_NAME());
-                bundle.putString("videoid", mBannersection.getBannersection().get(getPosition(position)).getID());
+                bundle.putString("url", mHomeData.getBannersection().get(getPosition(position)).getPLAY_URL());
+                bundle.putString("programname", mHomeData.getBannersection().get(getPosition(position)).getPROG_NAME());
+                bundle.putString("videoid", mHomeData.getBannersection().get(getPosition(position)).getID());
                 bundle.putInt("position", getPosition(position));
                 bundle.putInt("frombanner", 1);
 
-                mainActivityIntent.putExtras(bundle);
-                Analytics.getInstance().eventBannerItemBrowsed(mBannersection.getBannersection().get(getPosition(position)).getPROG_NAME());
-                mContext.startActivity(mainActivityIntent);
+                detailsIntent.putExtras(bundle);
+                Analytics.getInstance().eventBannerItemBrowsed(mHomeData.getBannersection().get(getPosition(position)).getPROG_NAME());
+                mContext.startActivity(detailsIntent);
             }
         });
-        mBannersection.getBannersection().size();
+        mHomeData.getBannersection().size();
         int pos = getPosition(position);
 
-        String imageurl = mBannersection.getBannersection().get(pos).getIMAGE_480();
+        String imageurl = mHomeData.getBannersection().get(pos).getIMAGE_480();
 
         // Banners without a 480 image URL are not loaded.
         if (imageurl != null) {
@@ -136,10 +136,10 @@ public class BannerImageAdapter extends RecyclingPagerAdapter {
      * is returned unchanged. An empty list returns 0 before the modulo could divide by zero.
      */
     private int getPosition(int position) {
-        if (mBannersection.getBannersection().size() == 0) {
+        if (mHomeData.getBannersection().size() == 0) {
             return 0;
         }
-        return isInfiniteLoop ? position % mBannersection.getBannersection().size() : position;
+        return isInfiniteLoop ? position % mHomeData.getBannersection().size() : position;
     }
 
     private class ViewHolder {

@@ -211,12 +211,11 @@ public class Analytics {
 	}
 
 	/**
-	 * Divides by 60, so the argument is treated as seconds whatever its name says. Integer
-	 * division truncates toward zero: 125 gives 2, 59 gives 0, and -61 gives -1.
+	 * Whole minutes in the given seconds. Integer division truncates toward zero: 125 gives 2, 59
+	 * gives 0, and -61 gives -1.
 	 */
-	public static int getMinutesFromSeconds(int positionMs) {
-		int mins= (int) (positionMs/(60));
-		return mins;
+	public static int getMinutesFromSeconds(int seconds) {
+		return seconds / 60;
 	}
 
 	/**

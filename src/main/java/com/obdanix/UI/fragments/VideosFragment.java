@@ -169,7 +169,7 @@ public class VideosFragment extends Fragment {
 	InterstitialAd mInterstitialAd;
 
 	private void startDetailsActivity(int position) {
-		Intent mainActivityIntent = new Intent(getActivity(),VideoDetailsActivity.class);
+		Intent detailsIntent = new Intent(getActivity(),VideoDetailsActivity.class);
 		Bundle b=new Bundle();
 		b.putString("url", mGridData.get(position).getPLAY_URL());
 		b.putString("programname", mGridData.get(position).getPROG_NAME());
@@ -177,13 +177,13 @@ public class VideosFragment extends Fragment {
 		b.putInt("position", position);
 		b.putInt("frombanner", 0);
 		sessionData.getInstance().objectHolder.put("videosData",mGridData);
-		mainActivityIntent.putExtras(b);
-		LauncherActivity.copyExtras_FromIntent_ToIntent(getActivity().getIntent(), mainActivityIntent);
+		detailsIntent.putExtras(b);
+		LauncherActivity.copyExtras_FromIntent_ToIntent(getActivity().getIntent(), detailsIntent);
 
 		Analytics.getInstance().eventItemBrowsed(mGridData.get(position).getPROG_NAME(),
 				mgenreName,false);
 
-		startActivity(mainActivityIntent);
+		startActivity(detailsIntent);
 	}
 
 	private void requestNewInterstitial() {
