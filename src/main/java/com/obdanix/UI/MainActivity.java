@@ -52,13 +52,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        getFragmentManager().getBackStackEntryCount();
-
         FragmentManager fm = getSupportFragmentManager();
-        // popBackStack is queued rather than run at once, so the lookups below still see the
+        // popBackStack is queued rather than run at once, so the lookup below still sees the
         // fragments as they were before this pop.
         fm.popBackStack();
-        HomeFragment fragment = (HomeFragment) fm.findFragmentById(R.id.content_home);
         VideosFragment videosFragment = (VideosFragment) fm.findFragmentById(R.id.content_videos);
 
 
@@ -67,8 +64,7 @@ public class MainActivity extends AppCompatActivity {
         if (videosFragment == null) {
 
 
-            final CustomDialog mCustomDialog;
-            mCustomDialog = new CustomDialog(this);
+            final CustomDialog mCustomDialog = new CustomDialog(this);
             mCustomDialog.setContentView(R.layout.alert_dialog_layout);
             mCustomDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                     Color.TRANSPARENT));
@@ -81,11 +77,9 @@ public class MainActivity extends AppCompatActivity {
             neutralBtn = (Button) mCustomDialog.findViewById(R.id.dialog_neutral_btn);
 
 
-            String AppRatedpreferences = null;
-
             SharedPreferences myrefs = getSharedPreferences(this
                     .getPackageName(), MODE_PRIVATE);
-            AppRatedpreferences = myrefs.getString("RATEAPP", AppRatedpreferences);
+            String AppRatedpreferences = myrefs.getString("RATEAPP", null);
 
             // A stored RATEAPP of "1" means the rate button was used before, so it stays hidden; a
             // missing value shows it.
@@ -125,13 +119,10 @@ public class MainActivity extends AppCompatActivity {
 
                         // RATEAPP is committed once the store has opened, so the rate button is
                         // hidden on every later exit prompt; a failed start leaves it offered.
-                        String AppRatedpreferences = null;
-                        String RatedApp = "1";
                         SharedPreferences myrefs = getSharedPreferences(MainActivity.this
                                 .getPackageName(), MODE_PRIVATE);
                         SharedPreferences.Editor prefsEditor = myrefs.edit();
-                        AppRatedpreferences = RatedApp;
-                        prefsEditor.putString("RATEAPP", AppRatedpreferences);
+                        prefsEditor.putString("RATEAPP", "1");
                         prefsEditor.commit();
 
                         // Rating also closes this screen, the same as choosing Yes.
@@ -172,23 +163,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
 
-            String message = "Do you really want to Exit ?";
-
-            String title = "EXIT";
-
-
-            if (title != null) {
-
-                titleTextView.setText(title);
-
-            }
-
-
-            if (message != null) {
-
-                msgTextView.setText(message);
-
-            }
+            titleTextView.setText("EXIT");
+            msgTextView.setText("Do you really want to Exit ?");
 
             leftBtn.setText("Yes");
             rightBtn.setText("No");

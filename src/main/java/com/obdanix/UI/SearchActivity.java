@@ -222,12 +222,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
                     noResTxt.setVisibility(View.INVISIBLE);
 
-                    String entredValue = "";
-                    String enteredText = "";
-
-                    entredValue = searchBox.getText().toString();
-                    enteredText = entredValue.trim();
-                    enteredText = enteredText.replaceAll("", "");
+                    String enteredText = searchBox.getText().toString().trim();
 
                     progressdialog.setMessage("loading search data");
                     progressdialog.show();
@@ -268,12 +263,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
                     noResTxt.setVisibility(View.INVISIBLE);
 
-                    String entredValue = "";
-                    String enteredText = "";
-
-                    entredValue = searchBox.getText().toString();
-                    enteredText = entredValue.trim();
-                    enteredText = enteredText.replaceAll("", "");
+                    String enteredText = searchBox.getText().toString().trim();
 
                     progressdialog.setMessage("loading search data");
                     progressdialog.show();
@@ -316,9 +306,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         // pages of ten.
         client = new AsyncHttpClient();
 
-        String requestURL = "";
-
-        requestURL = "http://m.videos-app.example/VP/contentsJsonData.action?_search=true&rows=10&sidx=APP_WEIGHT&sord=desc&searchField=PROG_NAME&searchOper=cn&appName=" + this.getResources().getString(R.string.app_name) + "&searchString=";
+        String requestURL = "http://m.videos-app.example/VP/contentsJsonData.action?_search=true&rows=10&sidx=APP_WEIGHT&sord=desc&searchField=PROG_NAME&searchOper=cn&appName=" + this.getResources().getString(R.string.app_name) + "&searchString=";
 
         // the search text is user input, so it is encoded as a query value
         requestURL += Uri.encode(searchString);

@@ -438,8 +438,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements
 		currentposition = currentposition + 1;
 		PrevImage.setVisibility(View.VISIBLE);
 		NextImage.setVisibility(View.VISIBLE);
-		int size = 0;
-		size = (frombanner == 1) ? mhomescreendata.getBannersection().size()
+		int size = (frombanner == 1) ? mhomescreendata.getBannersection().size()
 				: genreData.size();
 		if (currentposition == size - 1) {
 			NextImage.setVisibility(View.INVISIBLE);
@@ -534,7 +533,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements
 	private void sendUpdatetoServer(int value) {
 		client = new AsyncHttpClient();
 		LikeDislikeUrl = "http://m.videoportal.example/VP/storeAnalytics.action?ID="
-				+ "" + programId + "&" + "ANDROID_ID=";
+				+ programId + "&ANDROID_ID=";
 		// Appended as-is; Application.android_id is not encoded.
 		LikeDislikeUrl = LikeDislikeUrl + Application.android_id;
 		if (value == 0) {
@@ -566,7 +565,6 @@ public class VideoDetailsActivity extends AppCompatActivity implements
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		height = dm.heightPixels;
 		width = dm.widthPixels;
 		// Player height is 16:9 of the screen width, using integer division. For example, a width
 		// of 1080 gives 1080 * 9 / 16 = 607.
@@ -674,20 +672,14 @@ public class VideoDetailsActivity extends AppCompatActivity implements
 		if(adview != null) {
 			adview.setVisibility(View.GONE);
 		}
-		int derviedWidth,contentHeight,contentWidth;
-			contentHeight = dm.heightPixels - utils.getStatusBarHeight(this);
-			contentWidth = dm.widthPixels - utils.getStatusBarHeight(this);
-
-			derviedWidth = dm.widthPixels;
-	
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(derviedWidth,
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dm.widthPixels,
 					dm.heightPixels);
 
 			playerLayout.setLayoutParams(params);
 			
 			videoView.setLayoutParams(params);
 
-			videoView.resizeVideo(derviedWidth, dm.heightPixels);
+			videoView.resizeVideo(dm.widthPixels, dm.heightPixels);
 
 		fullscreenImage.setImageDrawable(getResources().getDrawable(
 				R.drawable.action_collapse));
@@ -732,11 +724,11 @@ public class VideoDetailsActivity extends AppCompatActivity implements
 			long currentDuration = videoView.getCurrentPosition();
 
 			// Displaying current play position
-			playDuration.setText("" + utils.milliSecondsToTimer(currentDuration));
+			playDuration.setText(utils.milliSecondsToTimer(currentDuration));
 
 			// Updating progress bar
-			int progress = (int) (utils.getProgressPercentage(currentDuration,
-					totalDuration));
+			int progress = utils.getProgressPercentage(currentDuration,
+					totalDuration);
 			videoSeekBar.setProgress(progress);
 
 			// Running this again after 100 milliseconds

@@ -79,7 +79,7 @@ public class BannerImageAdapter extends RecyclingPagerAdapter {
         // their holder in the view tag.
         if (view == null) {
             holder = new ViewHolder();
-            view = (ImageView) new ImageView(mContext);
+            view = new ImageView(mContext);
             holder.bannerimageview = (ImageView) view;
             view.setTag(holder);
         } else {
@@ -108,7 +108,6 @@ public class BannerImageAdapter extends RecyclingPagerAdapter {
                 mContext.startActivity(detailsIntent);
             }
         });
-        mHomeData.getBannersection().size();
         int pos = getPosition(position);
 
         String imageurl = mHomeData.getBannersection().get(pos).getIMAGE_480();

@@ -299,7 +299,7 @@ public class Analytics {
 			if(!TextUtils.isEmpty(contentName) && !TextUtils.isEmpty(assertFormat)) {
 				mTracker.send(setCustomDimensions(new HitBuilders.EventBuilder()
 						.setCategory(GA_CATEGORY_DOWNLOAD)
-						.setAction(GA_EVENT_DOWNLOAD_ACTION+""+"_"+""+assertFormat)
+						.setAction(GA_EVENT_DOWNLOAD_ACTION + "_" + assertFormat)
 						.setLabel(contentName)
 						.setValue(1)
 				).build());
@@ -335,7 +335,7 @@ public class Analytics {
 		if(canSend()) {
 			if(!TextUtils.isEmpty(label))
 			{
-				createEventGA(GA_CATEGORY_Notification,action,label,(long) 1);
+				createEventGA(GA_CATEGORY_Notification,action,label,1L);
 			}
 		}
 	}
@@ -344,7 +344,7 @@ public class Analytics {
 	{
 		if(canSend()) {
 			if(!TextUtils.isEmpty(label)) {
-				createEventGA(GA_CATEGORY_Recommendation,GA_EVENT_play,label,(long) 1);
+				createEventGA(GA_CATEGORY_Recommendation,GA_EVENT_play,label,1L);
 			}
 		}
 	}
@@ -354,7 +354,7 @@ public class Analytics {
 		if(canSend()) {
 			if(!TextUtils.isEmpty(label)) {
 
-				createEventGA(GA_CATEGORY_Recommendation,GA_EVENT_Reminder,label,(long) 1);
+				createEventGA(GA_CATEGORY_Recommendation,GA_EVENT_Reminder,label,1L);
 			}
 		}
 	}
@@ -385,7 +385,7 @@ public class Analytics {
 			{
 				mTracker.send(setCustomDimensions(new HitBuilders.EventBuilder()
 						.setCategory(GA_CATEGORY_BROWSE)
-						.setAction(isFromBanner?GA_EVENT_BROWSE_ACTION+" "+"Banner"+"_"+""+category:GA_EVENT_BROWSE_ACTION+" "+""+category)
+						.setAction(isFromBanner ? GA_EVENT_BROWSE_ACTION + " Banner_" + category : GA_EVENT_BROWSE_ACTION + " " + category)
 						.setLabel(label)
 						.setValue(1)
 				).build());
@@ -400,7 +400,7 @@ public class Analytics {
 			{
 				mTracker.send(setCustomDimensions(new HitBuilders.EventBuilder()
 						.setCategory(GA_CATEGORY_BROWSE)
-						.setAction(GA_EVENT_BROWSE_ACTION+" "+"Genre")
+						.setAction(GA_EVENT_BROWSE_ACTION + " Genre")
 						.setLabel(genre)
 						.setValue(1)
 				).build());
@@ -415,7 +415,7 @@ public class Analytics {
 			{
 				mTracker.send(setCustomDimensions(new HitBuilders.EventBuilder()
 						.setCategory(GA_CATEGORY_BROWSE)
-						.setAction(GA_EVENT_BROWSE_ACTION+" "+"Banner")
+						.setAction(GA_EVENT_BROWSE_ACTION + " Banner")
 						.setLabel(content)
 						.setValue(1)
 				).build());
@@ -542,7 +542,7 @@ public class Analytics {
 	public void eventServiceGuideUpdated()
 	{
 		if(canSend()) {
-			createEventGA(GA_CATEGORY_Updates, GA_EVENT_fetched_updates, GA_CATEGORY_Recommendation, (long) 1);
+			createEventGA(GA_CATEGORY_Updates, GA_EVENT_fetched_updates, GA_CATEGORY_Recommendation, 1L);
 		}
 	}
 

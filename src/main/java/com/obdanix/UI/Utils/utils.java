@@ -60,11 +60,6 @@ public class utils {
         return (int) ((long) progress * totalDuration / 100);
     }
 
-    public static int getStatusBarHeight(Context context) {
-        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
-    }
-
     /**
      * Offers a text naming the app, with its store link, to other apps.
      */

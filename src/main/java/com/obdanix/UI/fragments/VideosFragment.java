@@ -92,7 +92,7 @@ public class VideosFragment extends Fragment {
 		View footerView = inflater.inflate(
 				R.layout.adspacefooter,
 				null);
-		View adspace = (View)footerView.findViewById(R.id.adspace);
+		View adspace = footerView.findViewById(R.id.adspace);
 		adspace.setBackgroundColor(Color.parseColor("#f0f0f0"));
 
 		// ad space only, not selectable, so a tap on it opens nothing
