@@ -1019,7 +1019,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements
 
 			// setNotificationVisibility needs API 11. Older versions use
 			// setShowRunningNotification instead.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 			} else {
 				request.setShowRunningNotification(false);
@@ -1027,7 +1027,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements
 			// The returned ID overwrites the static downloadReference, so only the most recent
 			// download's ID is kept.
 			downloadReference = downloadManager.enqueue(request);
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 			} else {
 				request.setShowRunningNotification(false);

@@ -1,5 +1,6 @@
 package com.obdanix.UI.Receivers;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -55,10 +56,10 @@ public class DownloadReceiver extends BroadcastReceiver {
         try {
             // A null action throws NullPointerException, which the catch below handles, so the
             // broadcast is ignored.
-            if (intent.getAction().equalsIgnoreCase("android.intent.action.DOWNLOAD_COMPLETE")) {
+            if (intent.getAction().equalsIgnoreCase(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 System.out.println("debug downloadCnt " + downloadCnt);
                 // Returns -1 when the download id extra is absent.
-                intent.getLongExtra("extra_download_id", -1L);
+                intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
