@@ -109,12 +109,17 @@ public class VideoDetailsTest extends PortalTestBase {
         assertEquals("Beach Volleyball Highlights", text(screen, R.id.title));
         assertEquals("http://m.videoportal.example/VP/files/5.3gp", player(screen).getVideoURIString());
         assertEquals(View.VISIBLE, previous.getVisibility());
+        // each step waits for its details: an earlier video's late answer would show last
+        waitFor(() -> text(screen, R.id.videoviews).equals("Hits : 9800"));
         next.performClick(); // through the interstitial
         assertTrue(Application.isAdplayed);
+        waitFor(() -> text(screen, R.id.videoviews).equals("Hits : 5600"));
         next.performClick();
+        waitFor(() -> text(screen, R.id.videoviews).equals("Hits : 7300"));
         next.performClick();
         assertEquals("Sleepy Dog at the Beach", text(screen, R.id.title));
         assertEquals(View.INVISIBLE, next.getVisibility());
+        waitFor(() -> text(screen, R.id.videoviews).equals("Hits : 10400"));
 
         player(screen).getOnCompletionListener().onCompletion(null); // replays the video on screen
         assertEquals("http://m.videoportal.example/VP/files/17.3gp", player(screen).getVideoURIString());
